@@ -135,6 +135,11 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
         return context;
     }
 
+    // The package config value of the key ("" when it has none), e.g. logo_name.
+    public static String getConfigValue(String key) {
+        return AdManagerHelper.getConfigValueHelper(key);
+    }
+
     // 获取状态栏高度
     public static int getStatusBarHeight(Resources resources) {
         // 获得状态栏高度
