@@ -173,6 +173,7 @@ public class JAdManagerHelper {
             return;
         }
         this.setConfBean(confBean);
+        loadRemoteAsync();
         JZAdLoadService jzAdLoadService = new JZAdLoadService(context, confBean.getAd_channel(), false);
         // The send service is loaded only when the channel produced an ad manager.
         if (jzAdLoadService.getAdManager() != null) {
