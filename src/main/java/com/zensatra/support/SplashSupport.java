@@ -26,7 +26,8 @@ public class SplashSupport {
 
     private SplashSupport(Activity activity, UnityPlayer unityPlayer, String assetName) {
         container = new FrameLayout(activity);
-        container.setBackgroundColor(Color.BLACK);
+        // The logo video's own colour: a picture of the window shows it, where the video surface draws nothing.
+        container.setBackgroundColor(Color.rgb(123, 31, 162));
         videoView = new VideoView(activity);
         container.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         unityPlayer.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
