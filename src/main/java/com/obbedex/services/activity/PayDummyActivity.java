@@ -1,0 +1,80 @@
+package com.obbedex.services.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.matrixsdk.MatrixPay;
+import com.obbedex.services.external.hex.PayChannel;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Hands an order to the payment channel SDK and returns its answer under the keys the params name. */
+public class PayDummyActivity extends Activity {
+
+    private static final String EXTRA_PARAMS = "pay_launch_params";
+
+    public static class PayLaunchParams implements Serializable {
+        public PayChannel channel;
+        public String productId;
+        public String productDesc;
+        public String productExtra;
+        public String orderExtra;
+        public String orderId;
+        public String price;
+        public String sdkOrderId;
+        public String goodsName;
+        public String resultCodeKey;
+        public String resultMsgKey;
+        public String resultChannelKey;
+        public String couponId;
+        public int deductPrice;
+        public int payType;
+        public int payMode;
+    }
+
+    public static void start(Fragment fragment, int requestCode, PayLaunchParams params) {
+        Intent intent = new Intent(fragment.requireContext(), PayDummyActivity.class);
+        intent.putExtra(EXTRA_PARAMS, params);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final PayLaunchParams params = (PayLaunchParams) getIntent().getSerializableExtra(EXTRA_PARAMS);
+        if (params == null) {
+            finish();
+            return;
+        }
+        Map<String, String> order = new HashMap<>();
+        order.put("channel", String.valueOf(params.channel));
+        order.put("orderId", params.orderId);
+        order.put("sdkOrderId", params.sdkOrderId);
+        order.put("productId", params.productId);
+        order.put("productDesc", params.productDesc);
+        order.put("productExtra", params.productExtra);
+        order.put("orderExtra", params.orderExtra);
+        order.put("goodsName", params.goodsName);
+        order.put("price", params.price);
+        order.put("couponId", params.couponId);
+        order.put("deductPrice", String.valueOf(params.deductPrice));
+        order.put("payType", String.valueOf(params.payType));
+        order.put("payMode", String.valueOf(params.payMode));
+        MatrixPay.pay(this, order, new MatrixPay.Callback() {
+            @Override
+            public void onResult(int code, String msg) {
+                Intent data = new Intent();
+                data.putExtra(params.resultCodeKey, code);
+                data.putExtra(params.resultMsgKey, msg);
+                data.putExtra(params.resultChannelKey, params.channel);
+                setResult(RESULT_OK, data);
+                finish();
+            }
+        });
+    }
+}

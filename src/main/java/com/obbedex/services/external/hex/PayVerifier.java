@@ -1,0 +1,49 @@
+package com.obbedex.services.external.hex;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.google.gson.JsonObject;
+
+/** Asks the SDK server whether a payment is allowed before a channel is launched. */
+public enum PayVerifier {
+    INSTANCE;
+
+    public interface VerifyCallback {
+        /** token: the server's pay token when allowed, else the reason why not. */
+        void onResult(boolean result, String token);
+    }
+
+    public void verify(String price, int type, final VerifyCallback callback) {
+        PayApiClient.getInstance().verify(price, type, new ApiCallback<JsonObject>(null) {
+            @Override
+            public void onSuccess(JsonObject response) {
+                callback.onResult(true, response != null && response.has("token") ? response.get("token").getAsString() : null);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                callback.onResult(false, message);
+            }
+        });
+    }
+
+    /** Shows why the payment is refused; finish ends the activity when the user closes it. */
+    public void showError(final Activity activity, String message, final boolean finish) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (finish) {
+                            activity.finish();
+                        }
+                    }
+                })
+                .show();
+    }
+}
