@@ -135,7 +135,7 @@ public class PayFragment extends BaseFragment implements FragmentBackHandler {
             }
 
             Fragment fragment = CouponListFragmentFactory.create(payAmount, payData.getOrderInfo());
-            fragment.setTargetFragment(PayFragment.this, 0);
+            fragment.setTargetFragment(PayFragment.this, 2);
 
             ActivityApi activityApi = getBaseActivityApi();
             if (activityApi != null) {

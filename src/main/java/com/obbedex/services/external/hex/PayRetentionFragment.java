@@ -1,11 +1,61 @@
 package com.obbedex.services.external.hex;
 
-import com.obbedex.services.core.BaseFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
-/** The retention offer page (written by the pages part). */
-public class PayRetentionFragment extends BaseFragment {
+import androidx.fragment.app.Fragment;
+
+/**
+ * The retention page: the server's offer to a user about to leave. "Continue" puts the named page
+ * back with the same pay type, retention pending (the next cancel goes straight through); "leave"
+ * ends the pay as canceled.
+ */
+public class PayRetentionFragment extends PayPageFragment {
 
     public static PayRetentionFragment newInstance(PayRetentionInfo info, LoginInfo loginInfo, int payType, int payAmount, String pageClassName) {
-        return new PayRetentionFragment();
+        PayRetentionFragment fragment = new PayRetentionFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("title", info.title);
+        arguments.putString("content", info.content);
+        arguments.putSerializable("extra_login_info", loginInfo);
+        arguments.putInt("PAY_TYPE", payType);
+        arguments.putString("page", pageClassName);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        inflate(inflater, container, "mumu_sdk_fragment_pay_retention");
+        final Bundle arguments = requireArguments();
+        show("mumu_sdk_retention_title", arguments.getString("title"));
+        show("mumu_sdk_retention_content", arguments.getString("content"));
+        onClick("mumu_sdk_retention_continue", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PayData payData = getPayData();
+                if (payData == null) {
+                    return;
+                }
+                payData.setRetentionPending(true);
+                try {
+                    Fragment page = (Fragment) Class.forName(arguments.getString("page")).getMethod("newInstance", LoginInfo.class, int.class)
+                            .invoke(null, arguments.getSerializable("extra_login_info"), arguments.getInt("PAY_TYPE"));
+                    getBaseActivityApi().replaceFragment(page, mAc);
+                } catch (ReflectiveOperationException e) {
+                    Logger.error("PayRetentionFragment", "continue: " + e);
+                    finishPay(PayResultCode.CANCELED);
+                }
+            }
+        });
+        onClick("mumu_sdk_retention_leave", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishPay(PayResultCode.CANCELED);
+            }
+        });
+        return root;
     }
 }

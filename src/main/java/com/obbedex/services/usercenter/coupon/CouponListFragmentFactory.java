@@ -1,14 +1,20 @@
 package com.obbedex.services.usercenter.coupon;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
-import com.obbedex.services.core.BaseFragment;
 import com.obbedex.services.external.hex.OrderDetailResponse;
 
-/** Makes the coupon list page (written by the pages part). */
-public class CouponListFragmentFactory extends BaseFragment {
+/** Makes the coupon list page for an order amount, the current coupon marked. */
+public class CouponListFragmentFactory {
 
     public static Fragment create(int payAmount, OrderDetailResponse.OrderInfo current) {
-        return new CouponListFragmentFactory();
+        CouponListFragment fragment = new CouponListFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("pay_amount", payAmount);
+        arguments.putSerializable("current", current);
+        fragment.setArguments(arguments);
+        return fragment;
     }
 }
