@@ -42,7 +42,6 @@ public abstract class PayPageFragment extends BaseFragment {
         view(id).setOnClickListener(listener);
     }
 
-    /** The channel's name for the user ("" for none). */
     protected String channelName(Const.PayChannel channel) {
         return channel == null ? "" : getResources().getStringArray(ResourceIdHelper.getId("array", "mumu_sdk_pay_channel_names"))[channel.ordinal()];
     }
@@ -59,7 +58,6 @@ public abstract class PayPageFragment extends BaseFragment {
         }
     }
 
-    /** Back to the page before this one. */
     protected void back() {
         if (isAdded()) {
             getParentFragmentManager().popBackStack();

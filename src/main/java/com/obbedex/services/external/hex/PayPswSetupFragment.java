@@ -9,14 +9,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonObject;
 
-/**
- * The pay password setup page: the new password twice, saved on the server and in AccountManager.
- * Reached from the guide it leads back to the checkout; after a coin purchase it ends the pay with
- * success.
- */
+/** The pay password setup page: saved on the server and in AccountManager, then back to the checkout from the guide, else success. */
 public class PayPswSetupFragment extends PayPageFragment {
 
-    /** The back stack name PayFragment gives the guide. */
+    // the guide's back stack name, from PayFragment
     private static final String GUIDE = "PayPswSetGuideFragment";
 
     public static PayPswSetupFragment newInstance() {
@@ -25,7 +21,7 @@ public class PayPswSetupFragment extends PayPageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflate(inflater, container, "mumu_sdk_fragment_psw_setup");
+        inflate(inflater, container, "mumu_sdk_fragment_pay_psw");
         onClick("mumu_sdk_psw_ok", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -34,7 +30,7 @@ public class PayPswSetupFragment extends PayPageFragment {
                     show("mumu_sdk_psw_error", text("mumu_sdk_psw_mismatch"));
                     return;
                 }
-                PayApiClient.getInstance().setPayPassword(password, new OrderCallback<JsonObject>(mAc) {
+                PayApiClient.getInstance().payPassword(false, password, new OrderCallback<JsonObject>(mAc) {
                     @Override
                     public void onSuccess(JsonObject response) {
                         AccountManager account = AccountManager.getInstance();

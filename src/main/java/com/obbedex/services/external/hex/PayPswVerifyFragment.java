@@ -16,11 +16,13 @@ public class PayPswVerifyFragment extends PayPageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflate(inflater, container, "mumu_sdk_fragment_psw_verify");
+        inflate(inflater, container, "mumu_sdk_fragment_pay_psw");
+        show("mumu_sdk_psw_title", text("mumu_sdk_psw_verify_title"));
+        view("mumu_sdk_psw_input_again").setVisibility(View.GONE);
         onClick("mumu_sdk_psw_ok", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PayApiClient.getInstance().verifyPayPassword(input("mumu_sdk_psw_input"), new ApiCallback<JsonObject>(mAc) {
+                PayApiClient.getInstance().payPassword(true, input("mumu_sdk_psw_input"), new ApiCallback<JsonObject>(mAc) {
                     @Override
                     public void onSuccess(JsonObject response) {
                         finishPay(PayResultCode.SUCCESS);

@@ -15,7 +15,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.obbedex.services.core.Const;
 
-/** The QR payment page: the server's payment link of the order for the channel as a QR image, with the amount. */
+/** The QR payment page: the server's payment link for the order and channel as a QR image, with the amount. */
 public class PayQrFragment extends PayPageFragment {
 
     public static PayQrFragment newInstance(LoginInfo loginInfo, Const.PayChannel channel, int payType, int payAmount) {
@@ -30,13 +30,13 @@ public class PayQrFragment extends PayPageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflate(inflater, container, "mumu_sdk_fragment_pay_qr");
-        Const.PayChannel channel = (Const.PayChannel) requireArguments().getSerializable("channel");
-        int payAmount = requireArguments().getInt("pay_amount");
+        Bundle arguments = requireArguments();
+        Const.PayChannel channel = (Const.PayChannel) arguments.getSerializable("channel");
+        int payAmount = arguments.getInt("pay_amount");
         show("mumu_sdk_qr_title", text("mumu_sdk_qr_title", channelName(channel)));
         show("mumu_sdk_qr_amount", text("mumu_sdk_pay_amount", yuan(payAmount)));
 
-        PayData.PayParam payParam = getPayParam();
-        final String orderId = payParam == null ? null : payParam.orderId;
+        final String orderId = getPayParam().orderId;
         PayApiClient.getInstance().requestQrLink(orderId, String.valueOf(channel), payAmount, new OrderCallback<JsonObject>(mAc) {
             @Override
             public void onSuccess(JsonObject response) {
@@ -46,7 +46,7 @@ public class PayQrFragment extends PayPageFragment {
             }
         });
 
-        // Closing asks the server how the order stands and ends the pay with that.
+        // the pay ends as the server says the order stands
         onClick("mumu_sdk_qr_close", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,8 +79,7 @@ public class PayQrFragment extends PayPageFragment {
             }
             return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         } catch (WriterException e) {
-            Logger.error("PayQrFragment", "qr: " + e);
-            return null;
+            throw new IllegalArgumentException(e);
         }
     }
 }

@@ -7,11 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-/**
- * The retention page: the server's offer to a user about to leave. "Continue" puts the named page
- * back with the same pay type, retention pending (the next cancel goes straight through); "leave"
- * ends the pay as canceled.
- */
+/** The server's retention offer: "continue" puts the named page back, retention pending; "leave" cancels the pay. */
 public class PayRetentionFragment extends PayPageFragment {
 
     public static PayRetentionFragment newInstance(PayRetentionInfo info, LoginInfo loginInfo, int payType, int payAmount, String pageClassName) {
@@ -35,18 +31,14 @@ public class PayRetentionFragment extends PayPageFragment {
         onClick("mumu_sdk_retention_continue", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PayData payData = getPayData();
-                if (payData == null) {
-                    return;
-                }
-                payData.setRetentionPending(true);
+                // the next cancel then goes straight through
+                getPayData().setRetentionPending(true);
                 try {
-                    Fragment page = (Fragment) Class.forName(arguments.getString("page")).getMethod("newInstance", LoginInfo.class, int.class)
-                            .invoke(null, arguments.getSerializable("extra_login_info"), arguments.getInt("PAY_TYPE"));
-                    getBaseActivityApi().replaceFragment(page, mAc);
+                    getBaseActivityApi().replaceFragment((Fragment) Class.forName(arguments.getString("page"))
+                            .getMethod("newInstance", LoginInfo.class, int.class)
+                            .invoke(null, arguments.getSerializable("extra_login_info"), arguments.getInt("PAY_TYPE")), mAc);
                 } catch (ReflectiveOperationException e) {
-                    Logger.error("PayRetentionFragment", "continue: " + e);
-                    finishPay(PayResultCode.CANCELED);
+                    throw new IllegalStateException(e);
                 }
             }
         });
