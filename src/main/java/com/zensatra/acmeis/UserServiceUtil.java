@@ -8,6 +8,7 @@ import com.obbedex.services.external.hex.PayData;
 import com.obbedex.services.external.hex.PayResultCode;
 import com.zensatra.support.LuaNativeBridge;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,18 +34,15 @@ public class UserServiceUtil {
         for (int i = 0; i < keys.length && i < values.length; i++) {
             map.put(keys[i], values[i]);
         }
+        // each order key fills the PayParam field of its name
         final PayData.PayParam param = new PayData.PayParam();
-        param.goodsName = map.get("goodsName");
-        param.price = map.get("price");
-        param.payAmount = toInt(map.get("payAmount"));
-        param.orderId = map.get("orderId");
-        param.sdkOrderId = map.get("sdkOrderId");
-        param.productId = map.get("productId");
-        param.productDesc = map.get("productDesc");
-        param.productExtra = map.get("productExtra");
-        param.orderExtra = map.get("orderExtra");
-        param.discountCondition = toInt(map.get("discountCondition"));
-        param.discountValue = toInt(map.get("discountValue"));
+        for (Field field : PayData.PayParam.class.getFields()) {
+            try {
+                String value = map.get(field.getName());
+                field.set(param, field.getType() == int.class ? toInt(value) : value);
+            } catch (IllegalAccessException ignored) {
+            }
+        }
         final LoginInfo loginInfo = new LoginInfo(toInt(map.get("uid")), map.get("username"), "true".equals(map.get("bindMobile")));
         final int payType = map.containsKey("payType") ? toInt(map.get("payType")) : 1;
         activity.runOnUiThread(new Runnable() {

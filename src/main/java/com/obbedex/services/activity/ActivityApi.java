@@ -13,17 +13,15 @@ public interface ActivityApi {
 
     PayData getPayData();
 
-    /** Replaces the page, added to the back stack when asked. */
     void switchFragment(Fragment fragment, boolean addToBackStack, Activity activity);
 
     void switchFragmentWithAnim(Fragment fragment, int enterAnim, int exitAnim, boolean addToBackStack, Activity activity);
 
     void switchFragmentWithTag(Fragment fragment, boolean addToBackStack, String tag, Activity activity);
 
-    /** Replaces the page for good (no way back to it). */
     void replaceFragment(Fragment fragment, Activity activity);
 
-    /** Shows a page over the current one; back returns to it. */
+    /** Replace the page; back leaves the checkout as the pay progress says. */
     void showFragment(Fragment fragment, Activity activity);
 
     void setWindowSize(int width, int height, Activity activity);

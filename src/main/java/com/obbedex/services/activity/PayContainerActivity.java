@@ -20,7 +20,6 @@ import com.obbedex.services.external.hex.PayResultCode;
 /** The payment SDK's window: holds the checkout's PayData and shows its pages one at a time. */
 public class PayContainerActivity extends FragmentActivity implements ActivityApi {
 
-    /** Told once how the checkout ended. */
     public interface PayResultListener {
         void onPayFinished(int payType, PayResultCode code);
     }
@@ -59,11 +58,8 @@ public class PayContainerActivity extends FragmentActivity implements ActivityAp
     }
 
     private void show(Fragment fragment, boolean addToBackStack, int enterAnim, int exitAnim, String tag) {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (enterAnim != 0 || exitAnim != 0) {
-            transaction.setCustomAnimations(enterAnim, exitAnim);
-        }
-        transaction.replace(android.R.id.content, fragment, tag);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(enterAnim, exitAnim).replace(android.R.id.content, fragment, tag);
         if (addToBackStack) {
             transaction.addToBackStack(tag);
         }
@@ -92,7 +88,7 @@ public class PayContainerActivity extends FragmentActivity implements ActivityAp
 
     @Override
     public void showFragment(Fragment fragment, Activity activity) {
-        show(fragment, true, 0, 0, null);
+        show(fragment, false, 0, 0, null);
     }
 
     @Override

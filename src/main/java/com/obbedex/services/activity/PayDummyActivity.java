@@ -10,6 +10,7 @@ import com.matrixsdk.MatrixPay;
 import com.obbedex.services.external.hex.PayChannel;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,19 +53,12 @@ public class PayDummyActivity extends Activity {
             return;
         }
         Map<String, String> order = new HashMap<>();
-        order.put("channel", String.valueOf(params.channel));
-        order.put("orderId", params.orderId);
-        order.put("sdkOrderId", params.sdkOrderId);
-        order.put("productId", params.productId);
-        order.put("productDesc", params.productDesc);
-        order.put("productExtra", params.productExtra);
-        order.put("orderExtra", params.orderExtra);
-        order.put("goodsName", params.goodsName);
-        order.put("price", params.price);
-        order.put("couponId", params.couponId);
-        order.put("deductPrice", String.valueOf(params.deductPrice));
-        order.put("payType", String.valueOf(params.payType));
-        order.put("payMode", String.valueOf(params.payMode));
+        for (Field field : PayLaunchParams.class.getFields()) {
+            try {
+                order.put(field.getName(), String.valueOf(field.get(params)));
+            } catch (IllegalAccessException ignored) {
+            }
+        }
         MatrixPay.pay(this, order, new MatrixPay.Callback() {
             @Override
             public void onResult(int code, String msg) {

@@ -17,7 +17,6 @@ public class PayEventTracker {
                 values.put(e.getKey(), String.valueOf(e.getValue()));
             }
         }
-        Logger.log("event " + event + " " + values);
         PayApiClient.getInstance().sendEvent(event, values);
     }
 }

@@ -7,62 +7,44 @@ import java.util.HashMap;
 /** Builds the checkout's report events from their arguments and hands them to PayEventTracker. */
 public class PayReporter {
 
-    private static HashMap<String, Object> order(PayData payData) {
+    private static void report(String event, PayData payData, Object... keyValues) {
         HashMap<String, Object> map = new HashMap<>();
         PayData.PayParam param = payData == null ? null : payData.getPayParam();
         if (param != null) {
             map.put("payment_order_id", param.orderId);
-            map.put("pay_amount", param.payAmount);
-        }
-        if (payData != null) {
             map.put("pay_mode", payData.getPayMode());
         }
-        return map;
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        PayEventTracker.trackWithParams(event, map);
     }
 
     public static void reportOrderInfo(Activity activity, String sdkOrderId, String itemName) {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("sdk_order_id", sdkOrderId);
-        map.put("item_name", itemName);
-        PayEventTracker.trackWithParams("payment_order_info", map);
+        report("payment_order_info", null, "sdk_order_id", sdkOrderId, "item_name", itemName);
     }
 
     public static void reportPayChannel(PayData payData, PayChannel channel, int payType) {
-        HashMap<String, Object> map = order(payData);
-        map.put("channel", channel);
-        map.put("pay_type", payType);
-        PayEventTracker.trackWithParams("payment_channel", map);
+        report("payment_channel", payData, "channel", channel, "pay_type", payType);
     }
 
     public static void reportConfirm(PayData payData, boolean retentionPending) {
-        HashMap<String, Object> map = order(payData);
-        map.put("retention", retentionPending);
-        PayEventTracker.trackWithParams("payment_confirm", map);
+        report("payment_confirm", payData, "retention", retentionPending);
     }
 
     public static void reportCoinCharge(Activity activity, PayData payData) {
-        PayEventTracker.trackWithParams("payment_coin_charge", order(payData));
+        report("payment_coin_charge", payData);
     }
 
     public static void reportPay(PayData payData, PayChannel channel, int payType, String payExtra, boolean hasCoupon, String coinState) {
-        HashMap<String, Object> map = order(payData);
-        map.put("channel", channel);
-        map.put("pay_type", payType);
-        map.put("pay_extra", payExtra);
-        map.put("has_coupon", hasCoupon);
-        map.put("coin_state", coinState);
-        PayEventTracker.trackWithParams("payment_pay", map);
+        report("payment_pay", payData, "channel", channel, "pay_type", payType, "pay_extra", payExtra, "has_coupon", hasCoupon, "coin_state", coinState);
     }
 
     public static void reportPayResult(Activity activity, int code, String msg, boolean retentionPending) {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("code", code);
-        map.put("msg", msg);
-        map.put("retention", retentionPending);
-        PayEventTracker.trackWithParams("payment_result", map);
+        report("payment_result", null, "code", code, "msg", msg, "retention", retentionPending);
     }
 
     public static void reportCancel(PayData payData) {
-        PayEventTracker.trackWithParams("payment_stop", order(payData));
+        report("payment_stop", payData);
     }
 }

@@ -1,10 +1,10 @@
 package com.obbedex.services.external.hex;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.google.gson.JsonObject;
+import com.obbedex.services.view.dialog.ConfirmDialogBuilder;
 
 /** Asks the SDK server whether a payment is allowed before a channel is launched. */
 public enum PayVerifier {
@@ -30,20 +30,15 @@ public enum PayVerifier {
     }
 
     /** Shows why the payment is refused; finish ends the activity when the user closes it. */
-    public void showError(final Activity activity, String message, final boolean finish) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        new AlertDialog.Builder(activity)
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (finish) {
+    public void showError(final Activity activity, String message, boolean finish) {
+        if (activity != null && !activity.isFinishing()) {
+            new ConfirmDialogBuilder(activity).setMessage(message).setPositiveButton(android.R.string.ok, !finish ? null
+                    : new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
                             activity.finish();
                         }
-                    }
-                })
-                .show();
+                    }).show();
+        }
     }
 }
