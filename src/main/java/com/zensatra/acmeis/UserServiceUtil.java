@@ -24,10 +24,8 @@ public class UserServiceUtil {
     }
 
     /**
-     * Opens the checkout for the game's scripts. Keys: uid, username, bindMobile, goodsName, price
-     * (yuan text), payAmount (cents), orderId, sdkOrderId, productId, productDesc, productExtra,
-     * orderExtra, discountCondition, discountValue, payType (1 goods, 2 SDK coins). The end comes
-     * back as onPayResult("payType|code"), code 1 success, 2 unpaid, 3 canceled, 0 failed.
+     * Opens the checkout for the game's scripts: keys uid, username, bindMobile, payType (1 goods,
+     * 2 SDK coins) and PayData.PayParam's fields. The end comes back as onPayResult("payType|code").
      */
     public static void openPay(String[] keys, String[] values) {
         final Map<String, String> map = new HashMap<>();

@@ -35,10 +35,7 @@ public class PayContainerActivity extends FragmentActivity implements ActivityAp
         ResourceIdHelper.init(from);
         AccountManager.getInstance().setLoginInfo(loginInfo);
         listener = resultListener;
-        Intent intent = new Intent(from, PayContainerActivity.class);
-        intent.putExtra("pay_param", payParam);
-        intent.putExtra("PAY_TYPE", payType);
-        from.startActivity(intent);
+        from.startActivity(new Intent(from, PayContainerActivity.class).putExtra("pay_param", payParam).putExtra("PAY_TYPE", payType));
     }
 
     @Override

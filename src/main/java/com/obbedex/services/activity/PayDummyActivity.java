@@ -21,21 +21,9 @@ public class PayDummyActivity extends Activity {
 
     public static class PayLaunchParams implements Serializable {
         public PayChannel channel;
-        public String productId;
-        public String productDesc;
-        public String productExtra;
-        public String orderExtra;
-        public String orderId;
-        public String price;
-        public String sdkOrderId;
-        public String goodsName;
-        public String resultCodeKey;
-        public String resultMsgKey;
-        public String resultChannelKey;
-        public String couponId;
-        public int deductPrice;
-        public int payType;
-        public int payMode;
+        public String productId, productDesc, productExtra, orderExtra, orderId, price, sdkOrderId, goodsName;
+        public String resultCodeKey, resultMsgKey, resultChannelKey, couponId;
+        public int deductPrice, payType, payMode;
     }
 
     public static void start(Fragment fragment, int requestCode, PayLaunchParams params) {

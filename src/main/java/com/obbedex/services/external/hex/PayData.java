@@ -7,19 +7,9 @@ public class PayData {
 
     /** The order as the opener hands it over (or, after a part coin pay, the rest of it). */
     public static class PayParam implements Serializable {
-        public String goodsName;
-        /** The price as shown, in yuan. */
-        public String price;
-        /** The price in cents. */
-        public int payAmount;
-        public String orderId;
-        public String sdkOrderId;
-        public String productId;
-        public String productDesc;
-        public String productExtra;
-        public String orderExtra;
-        public int discountCondition;
-        public int discountValue;
+        /** price: as shown, in yuan; payAmount: in cents. */
+        public String goodsName, price, orderId, sdkOrderId, productId, productDesc, productExtra, orderExtra;
+        public int payAmount, discountCondition, discountValue;
     }
 
     private PayParam payParam;
