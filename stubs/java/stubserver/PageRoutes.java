@@ -20,11 +20,11 @@ class PageRoutes {
             case "/pay/qr":
                 data.addProperty("url", pay.get("qrLinkBase").getAsString() + params.get("orderId")
                         + "?channel=" + params.get("channel") + "&amount=" + params.get("payAmount"));
-                return PayRoutes.ok(data);
+                break;
             case "/pay/order/state":
                 // nobody scans the QR here: an order is paid only when listed in paidOrders
                 data.addProperty("state", pay.getAsJsonArray("paidOrders").contains(new JsonPrimitive(params.get("orderId"))) ? "SUCCESS" : "PAYING");
-                return PayRoutes.ok(data);
+                break;
             case "/pay/coin": {
                 // the coins pay what they can; the rest comes back as the order to pay another way
                 int amount = Integer.parseInt(params.get("payAmount"));
@@ -40,7 +40,7 @@ class PageRoutes {
                     rest.addProperty("price", BigDecimal.valueOf(amount - paid, 2).stripTrailingZeros().toPlainString());
                     data.add("mixPayParam", rest);
                 }
-                return PayRoutes.ok(data);
+                break;
             }
             case "/pay/coupons": {
                 JsonArray coupons = new JsonArray();
@@ -50,16 +50,19 @@ class PageRoutes {
                     }
                 }
                 data.add("coupons", coupons);
-                return PayRoutes.ok(data);
+                break;
             }
             case "/pay/psw/set":
                 pay.addProperty("payPassword", params.get("password"));
-                return PayRoutes.ok(data);
+                break;
             case "/pay/psw/verify":
-                return params.get("password").equals(pay.get("payPassword").getAsString())
-                        ? PayRoutes.ok(data) : PayRoutes.answer(1002, "支付密码错误", null);
+                if (!params.get("password").equals(pay.get("payPassword").getAsString())) {
+                    return PayRoutes.answer(1002, "支付密码错误", null);
+                }
+                break;
             default:
                 return null;
         }
+        return PayRoutes.answer(0, "ok", data);
     }
 }
