@@ -9,7 +9,6 @@ import com.obbedex.services.external.hex.PayResultCode;
 import com.zensatra.support.LuaNativeBridge;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -28,10 +27,7 @@ public class UserServiceUtil {
      * 2 SDK coins) and PayData.PayParam's fields. The end comes back as onPayResult("payType|code").
      */
     public static void openPay(String[] keys, String[] values) {
-        final Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keys.length && i < values.length; i++) {
-            map.put(keys[i], values[i]);
-        }
+        final Map<String, String> map = AdManagerHelper.toMap(keys, values);
         // each order key fills the PayParam field of its name
         final PayData.PayParam param = new PayData.PayParam();
         for (Field field : PayData.PayParam.class.getFields()) {
