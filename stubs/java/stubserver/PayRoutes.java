@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Stand-in payment SDK server's routes (see StubServer): the checkout's calls, answered from the
- * "pay" section of the data file and from each request as {code, msg, data}.
+ * "pay" section of the data file and from each request as {code, msg, data}; the consume notice as a page.
  */
 class PayRoutes {
 
@@ -79,8 +79,9 @@ class PayRoutes {
                 server.log("event " + params.get("event"));
                 return answer(0, "ok", null);
             case "/pay/notice":
-                data.add("content", pay.get("consumeNotice"));
-                return answer(0, "ok", data);
+                // a browser opens it: the notice itself as a page
+                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>消费须知</title></head><body><p>"
+                        + pay.get("consumeNotice").getAsString() + "</p></body></html>";
             default:
                 return PageRoutes.handle(server, path, params);
         }

@@ -83,7 +83,11 @@ public class CheckoutRule extends ExternalResource {
 
     /** Waits until the server saw a request to the path. */
     public void waitForRequest(String path) {
-        waitFor(() -> server.log.stream().anyMatch(line -> line.contains(" " + path + " ")));
+        waitFor(() -> {
+            synchronized (server.log) {
+                return server.log.stream().anyMatch(line -> line.contains(" " + path + " "));
+            }
+        });
     }
 
     public Fragment page() {

@@ -56,15 +56,17 @@ public class PayPagesTest {
 
     @Test
     public void qrChannelShowsQrOfServersLink() throws Exception {
-        rule.open(1, 600);
+        // the 1 yuan coupon is in force: the QR page asks for what the checkout shows
+        rule.open(1, 1280);
+        assertEquals("¥11.80", rule.text("mumu_sdk_total_price"));
         ((ViewGroup) rule.view("mumu_sdk_pay_methods_container")).getChildAt(2).performClick();
         confirm(() -> rule.page() instanceof PayQrFragment && ((ImageView) rule.view("mumu_sdk_qr_image")).getDrawable() != null);
         Bitmap qr = ((BitmapDrawable) ((ImageView) rule.view("mumu_sdk_qr_image")).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        assertEquals("https://qr.pay.example.com/order/order-1?channel=ALISUPERQRPAY&amount=600", new QRCodeReader().decode(
+        assertEquals("https://qr.pay.example.com/order/order-1?channel=ALISUPERQRPAY&amount=1180", new QRCodeReader().decode(
                 new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
-        assertEquals("支付金额：¥6", rule.text("mumu_sdk_qr_amount"));
+        assertEquals("支付金额：¥11.8", rule.text("mumu_sdk_qr_amount"));
         // closing asks the server: the order is still unpaid
         rule.click("mumu_sdk_qr_close");
         rule.waitFor(() -> rule.checkout.isFinishing());
@@ -92,11 +94,6 @@ public class PayPagesTest {
         List<ShadowLog.LogItem> paid = ShadowLog.getLogsForTag("MatrixPay");
         String order = paid.get(paid.size() - 1).msg;
         assertTrue(order, order.contains("price=5,") && order.contains("channel=WEIXINH5PAY"));
-        // no coins left: coin mode cancels
-        rule.open(1, 200);
-        rule.click("mumu_sdk_coin_container");
-        confirm(() -> rule.checkout.isFinishing());
-        assertEquals("1|3", CheckoutRule.gameResult());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class PayQrFragment extends PayPageFragment {
         PayQrFragment fragment = new PayQrFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("channel", channel);
-        arguments.putInt("pay_amount", payAmount);
+        arguments.putInt("pay_type", payType);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -32,11 +32,18 @@ public class PayQrFragment extends PayPageFragment {
         inflate(inflater, container, "mumu_sdk_fragment_pay_qr");
         Bundle arguments = requireArguments();
         Const.PayChannel channel = (Const.PayChannel) arguments.getSerializable("channel");
-        int payAmount = arguments.getInt("pay_amount");
+        // what the checkout's order leaves to pay (the rest after a mix pay), less the coupon that
+        // the app/H5 channel is told in coupon mode for goods
+        PayData payData = getPayData();
+        OrderDetailResponse.OrderInfo orderInfo = payData.getOrderInfo();
+        int payAmount = payData.getPayParam().payAmount;
+        if (arguments.getInt("pay_type") == 1 && payData.getPayMode() == 0 && orderInfo != null) {
+            payAmount -= orderInfo.getDeductPrice();
+        }
         show("mumu_sdk_qr_title", text("mumu_sdk_qr_title", channelName(channel)));
         show("mumu_sdk_qr_amount", text("mumu_sdk_pay_amount", yuan(payAmount)));
 
-        final String orderId = getPayParam().orderId;
+        final String orderId = payData.getPayParam().orderId;
         PayApiClient.getInstance().requestQrLink(orderId, String.valueOf(channel), payAmount, new OrderCallback<JsonObject>(mAc) {
             @Override
             public void onSuccess(JsonObject response) {
