@@ -14,11 +14,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the SDKs' servers (the statistics server and the payment SDK server) on 127.0.0.1:
@@ -30,8 +29,8 @@ public class StubServer {
     private final HttpServer http;
     /** The data file as loaded at start; routes read and change it. */
     public final JsonObject data;
-    /** One line per request handled or event logged, for a run to read. */
-    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    /** One line per request handled or event logged, for a run to read while the server's threads add to it. */
+    public final List<String> log = new CopyOnWriteArrayList<>();
 
     private StubServer(int port, String dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -83,11 +83,7 @@ public class CheckoutRule extends ExternalResource {
 
     /** Waits until the server saw a request to the path. */
     public void waitForRequest(String path) {
-        waitFor(() -> {
-            synchronized (server.log) {
-                return server.log.stream().anyMatch(line -> line.contains(" " + path + " "));
-            }
-        });
+        waitFor(() -> server.log.stream().anyMatch(line -> line.contains(" " + path + " ")));
     }
 
     public Fragment page() {

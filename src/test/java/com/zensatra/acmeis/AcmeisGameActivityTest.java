@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -73,13 +72,6 @@ public class AcmeisGameActivityTest {
             idle();
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    /** Whether the stand-in server logged a matching line; its threads add to the log under its lock. */
-    private boolean serverLogged(Predicate<String> match) {
-        synchronized (server.log) {
-            return server.log.stream().anyMatch(match);
-        }
     }
 
     static boolean logged(String tag, String text) {
@@ -127,7 +119,7 @@ public class AcmeisGameActivityTest {
         assertSame(game, field(UserServiceUtil.class, "activity", null));
         assertTrue(logged("AdPlugin", "init"));
         assertTrue(logged("AdPlugin", "active {channel=YOUR_AD_GAME_ID}"));
-        await(() -> serverLogged(l -> l.startsWith("event active") && l.contains("appid=1028")));
+        await(() -> server.log.stream().anyMatch(l -> l.startsWith("event active") && l.contains("appid=1028")));
         // A second instance launched into the running task closes at once.
         ActivityController<AcmeisGameActivity> second = Robolectric.buildActivity(AcmeisGameActivity.class);
         shadowOf(second.get()).setIsTaskRoot(false);
@@ -302,7 +294,7 @@ public class AcmeisGameActivityTest {
         game.callStatisticsInterface("level_up", new String[]{"level"}, new String[]{"5"});
         String device = game.callStatisticsGetDevice();
         assertFalse(device.isEmpty());
-        await(() -> serverLogged(l -> l.startsWith("event level_up")
+        await(() -> server.log.stream().anyMatch(l -> l.startsWith("event level_up")
                 && l.contains("level=5") && l.contains("appid=77") && l.contains("device=" + device)));
     }
 

@@ -98,9 +98,7 @@ public class JAdManagerHelperTest {
     private String event(String name) throws InterruptedException {
         String[] line = new String[1];
         await(() -> {
-            synchronized (server.log) {
-                server.log.stream().filter(l -> l.startsWith("event " + name + " ")).findFirst().ifPresent(l -> line[0] = l);
-            }
+            server.log.stream().filter(l -> l.startsWith("event " + name + " ")).findFirst().ifPresent(l -> line[0] = l);
             return line[0] != null;
         });
         return line[0];
