@@ -273,7 +273,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
             Log.d("Unity", "路径2:" + filesPath);
 
             if (filesPath != null && new File(filesPath).exists()) {
-                return null;
+                return BitmapFactory.decodeFile(filesPath);
             }
             String absolutePath = getFilesDir().getAbsolutePath() + UPDATE_PATH + bgName;
 
@@ -281,12 +281,14 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
 
             File file = new File(absolutePath);
             if (!file.exists()) {
-                AssetFileDescriptor fd = getAssets().openFd(ASSETS_PATH + bgName);
+                try (AssetFileDescriptor fd = getAssets().openFd(ASSETS_PATH + bgName)) {
 
-                Log.d("Unity", "AssetFileDescriptor加载:" + fd.toString());
+                    Log.d("Unity", "AssetFileDescriptor加载:" + fd.toString());
 
-                InputStream is = fd.createInputStream();
-                return BitmapFactory.decodeStream(is);
+                    try (InputStream is = fd.createInputStream()) {
+                        return BitmapFactory.decodeStream(is);
+                    }
+                }
             } else {
 
                 Log.d("Unity", "BitmapFactory加载");
@@ -431,7 +433,8 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     alrtdlg.show();
                 }catch (Exception e)
                 {
-                    Log.e("Crown Native", e.getStackTrace().toString());
+                    bShowNativeDlg = false;
+                    Log.e("Crown Native", Log.getStackTraceString(e));
                 }
             }
         });
@@ -457,6 +460,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                 System.out.println("Task was cancelled");
             }
         });
+        executor.shutdown();
     }
 
     public void DelayHideLoadingUI () {
@@ -714,6 +718,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                             Log.e(TAG, e.getStackTrace().toString());
                         }
                     });
+                    executor.shutdown();
                 }catch (Exception e)
                 {
                     Log.e(TAG, e.getStackTrace().toString());

@@ -11,7 +11,9 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -30,6 +32,7 @@ import com.zensatra.support.SplashSupport;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -136,15 +139,21 @@ public class AcmeisGameActivityTest {
     }
 
     @Test
-    public void screenChangeAndTrimMemory() {
+    public void screenChangeAndTrimMemory() throws Exception {
         RuntimeEnvironment.setQualifiers("w360dp-h640dp");
         game.onConfigurationChanged(game.getResources().getConfiguration());
         assertTrue(logged("Unity", "Main.OnScreenChanged(360,640)"));
         assertEquals(1, root().getChildCount());
+        // An updated background in the external files folder is shown in place of the packaged one.
+        File updated = new File(game.getExternalFilesDir("").getAbsolutePath() + "/Updates/Asset/fullBgName.png");
+        updated.getParentFile().mkdirs();
+        Files.copy(game.getAssets().open("Asset/fullBgName.png"), updated.toPath());
         RuntimeEnvironment.setQualifiers("w360dp-h960dp");
         game.onConfigurationChanged(game.getResources().getConfiguration());
         assertTrue(logged("Unity", "Main.OnScreenChanged(360,900)"));
         assertEquals(30, ((FrameLayout.LayoutParams) root().getChildAt(1).getLayoutParams()).topMargin);
+        Bitmap bg = ((BitmapDrawable) ((ImageView) root().getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(updated.getPath(), shadowOf(bg).getCreatedFromPath());
         game.onTrimMemory(10);
         assertTrue(logged("Unity", "Main.OnTrimMemory(10)"));
     }
