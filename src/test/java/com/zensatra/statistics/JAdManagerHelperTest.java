@@ -246,7 +246,7 @@ public class JAdManagerHelperTest {
         h.pay(map("amount", "6", "userid", "u", "product_id", "p", "cp_order", "A1"));
         h.event("e", map());
         assertEquals(6, ShadowLog.getLogsForTag("JZStatistics").stream().filter(l -> l.msg.equals("请调用init接口")).count());
-        assertEquals(1, ShadowLog.getLogsForTag("AdPlugin").stream().filter(l -> !l.msg.startsWith("create ")).count());
+        assertEquals(0, ShadowLog.getLogsForTag("AdPlugin").stream().filter(l -> !l.msg.startsWith("create ")).count());
     }
 
     @Test

@@ -634,6 +634,7 @@ public class JAdManagerHelper {
             JZStatisticsHelper.getInstance().AddEvent(context, "login", baseData);
             JZAdSendService.getInstance(context).login(postData);
         } catch (JSONException e) {
+            Utils.logD(e.getMessage());
         }
     }
 
@@ -681,6 +682,7 @@ public class JAdManagerHelper {
     public void onResume() {
         if (null == this.context) {
             Utils.logD("ad组件未初始化-event");
+            return;
         }
         JZAdSendService.getInstance(this.context).onResume();
     }
@@ -795,6 +797,7 @@ public class JAdManagerHelper {
 
                 JZStatisticsHelper.getInstance().AddEvent(context, "register", baseData);
             } catch (JSONException e) {
+                Utils.logD(e.getMessage());
             }
         }
         if (Utils.isNotBlank(message)) {
