@@ -689,7 +689,9 @@ public class PayFragment extends BaseFragment implements FragmentBackHandler {
             }
 
             // 获取登录信息
-            loginInfo = AccountManager.getInstance().getLoginInfo();
+            if (loginInfo == null) {
+                loginInfo = AccountManager.getInstance().getLoginInfo();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
