@@ -265,9 +265,9 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
 
             Log.d("Unity", "路径1:" + filesPath);
 
-            File file1 = getExternalFilesDir("");
-            if (file1 != null) {
-                filesPath = file1.getAbsolutePath() + UPDATE_PATH + bgName;
+            File externalFilesDir = getExternalFilesDir("");
+            if (externalFilesDir != null) {
+                filesPath = externalFilesDir.getAbsolutePath() + UPDATE_PATH + bgName;
             }
 
             Log.d("Unity", "路径2:" + filesPath);
@@ -310,7 +310,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
     private FrameLayout.LayoutParams initCurLayOut() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(realDisplayMetrics);
         } else {
             display.getMetrics(realDisplayMetrics);
@@ -328,9 +328,9 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
         // Compares the full panel (real metrics include system bars) with the app area. If the two
         // ratios differ by less than 0.3, the full panel size is used. For example, 1080x2400
         // against 1080x2256 gives 2.22 vs 2.09, a difference of 0.13.
-        float realSacle = (float) realDisplayHeight / realDisplayWidth;
+        float realScale = (float) realDisplayHeight / realDisplayWidth;
         float aroundScale = (float) displayScreenHeight / displayScreenWidth;
-        float diffScale = Math.abs(realSacle - aroundScale);
+        float diffScale = Math.abs(realScale - aroundScale);
         if (diffScale < 0.3) {
             width = realDisplayWidth;
             height = realDisplayHeight;
@@ -351,9 +351,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
 
     @Override
     public String getProductCode() {
-        AppConfig mConfig = AppConfig.getInstance();
-        String productCode;
-        productCode = mConfig
+        String productCode = AppConfig.getInstance()
                 .getConfigValue("product_code");
         Log.e("Untiy   getProductCode:", productCode);
         return productCode;
@@ -361,9 +359,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
 
     @Override
     public String getProductKey() {
-        AppConfig mConfig = AppConfig.getInstance();
-        String productKey;
-        productKey = mConfig
+        String productKey = AppConfig.getInstance()
                 .getConfigValue("product_key");
         Log.e("Untiy   getProductKey:", productKey);
         return productKey;
@@ -401,12 +397,11 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
         // only when a button is pressed.
         if(bShowNativeDlg) return;
         bShowNativeDlg = true;
-        final Context context = this;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AcmeisGameActivity.this);
                     builder.setTitle(title);
                     builder.setMessage(content);
                     builder.setCancelable(false);
@@ -429,8 +424,8 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                                 }
                             });
 
-                    AlertDialog alrtdlg = builder.create();
-                    alrtdlg.show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                 }catch (Exception e)
                 {
                     bShowNativeDlg = false;
@@ -440,7 +435,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
         });
     }
 
-    Future myFuture = null;
+    Future loadingUIFuture = null;
     /**
      * Cancels any pending show and hides the current loading dialog first. cancel(true) interrupts
      * the sleep, so the cancelled task never calls ShowLoadingUI. A negative tick makes sleep
@@ -452,7 +447,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
 
         final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-        myFuture = executor.submit(() -> {
+        loadingUIFuture = executor.submit(() -> {
             try {
                 Thread.sleep(tick);
                 ShowLoadingUI(txtMsg);
@@ -464,10 +459,10 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
     }
 
     public void DelayHideLoadingUI () {
-        if(myFuture!=null)
+        if(loadingUIFuture!=null)
         {
-            myFuture.cancel(true);
-            myFuture = null;
+            loadingUIFuture.cancel(true);
+            loadingUIFuture = null;
         }
 
         HideLoadingUI();
@@ -475,7 +470,6 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
 
     public void ShowLoadingUI (final String txtMsg) {
 
-        final Context activity = this;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -483,7 +477,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     // The check runs on the UI thread, so repeated calls from any thread still
                     // produce at most one loading dialog.
                     if(loadingUI!=null)return;
-                    loadingUI =   LoadingViewUtil.show((Activity) activity);
+                    loadingUI =   LoadingViewUtil.show(AcmeisGameActivity.this);
                 }catch (Exception e)
                 {
                     Log.e(TAG, e.getStackTrace().toString());
@@ -571,12 +565,11 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
      * carries no result.
      */
     public int setBrightness(final int addVal) {
-        final AcmeisGameActivity mainActivity = this;
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d("setBrightness", "addVal:" + addVal);
-                BrightnessTools.addBrightness(mainActivity, addVal);
+                BrightnessTools.addBrightness(AcmeisGameActivity.this, addVal);
             }
         });
         return 0;
@@ -599,17 +592,17 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
         ZipFile appFile = null;
         String argValue = "";
         try {
-            ApplicationInfo append = context.getApplicationInfo();
-            String sourceDir = append.sourceDir;
-            String TargetKey = "META-INF/" + argKey;
+            ApplicationInfo appInfo = context.getApplicationInfo();
+            String sourceDir = appInfo.sourceDir;
+            String targetKey = "META-INF/" + argKey;
             try {
                 appFile = new ZipFile(sourceDir);
                 Enumeration<?> entries = appFile.entries();
                 while (entries.hasMoreElements()) {
                     ZipEntry nextElement = (ZipEntry) entries.nextElement();
                     String name = nextElement.getName();
-                    if (name.startsWith(TargetKey)) {
-                        argValue = name.replace(TargetKey, "");
+                    if (name.startsWith(targetKey)) {
+                        argValue = name.replace(targetKey, "");
                         break;
                     }
 
@@ -630,11 +623,10 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
     }
 
     public void ShowEditBoxDialog(final String jsonString) {
-        final AcmeisGameActivity mainActivity = this;
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EditBoxSupport.ShowEditBox(mainActivity, mUnityPlayer, jsonString);
+                EditBoxSupport.ShowEditBox(AcmeisGameActivity.this, mUnityPlayer, jsonString);
             }
         });
     }
@@ -661,24 +653,24 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
         Log.i(TAG,"isShow: "+ isShow);
         if(context == null) return;
 
-        AcmeisGameActivity aActivity = null;
+        AcmeisGameActivity activity = null;
         try {
             // Only an AcmeisGameActivity instance can open the map dialog, since the static
             // context is cast to that class.
-            aActivity = (AcmeisGameActivity)context;
+            activity = (AcmeisGameActivity)context;
         }catch (Exception e)
         {
             Log.e(TAG, e.getStackTrace().toString());
         }
 
-        if(aActivity == null) return;
+        if(activity == null) return;
 
         if(isShow) {
             //显示大地图加载界面
-            aActivity.ShowFullDialog();
+            activity.ShowFullDialog();
         }
         else{
-            aActivity.CloseFullDialog();
+            activity.CloseFullDialog();
         }
     }
 
@@ -703,7 +695,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     }
                     fullDialog.show();
 
-                    ImageView loadingImg = (ImageView) fullDialog.findViewById(R.id.map_img_loading);
+                    ImageView loadingImg = fullDialog.findViewById(R.id.map_img_loading);
                     AnimationDrawable an = (AnimationDrawable) loadingImg.getDrawable();
                     an.start();
 
@@ -791,8 +783,8 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                 // fastest.
                 Arrays.sort(deviceModes, new Comparator<Display.Mode>() {
                     @Override
-                    public int compare(Display.Mode mode, Display.Mode t1) {
-                        return Float.compare(mode.getRefreshRate(), t1.getRefreshRate());
+                    public int compare(Display.Mode mode, Display.Mode other) {
+                        return Float.compare(mode.getRefreshRate(), other.getRefreshRate());
                     }
                 });
 
@@ -802,7 +794,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                     // Rates are floored, so modes of 60.0, 90.0 and 120.0 give "60,90,120" and
                     // 59.94 gives 59. An empty mode array gives "".
                     int rf = (int)Math.floor(deviceModes[i].getRefreshRate());
-                    sb.append(String.valueOf(rf)).append(",");
+                    sb.append(rf).append(",");
 
                     Log.i("PerfData", "getCurrentScreenRefreshRates: " + rf);
                 }
@@ -841,7 +833,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
             }
 
             //检查是否支持该刷新率
-            long tmpModeId = -1;
+            int modeId = -1;
             for(int i = 0;i < deviceModes.length;i++)
             {
                 // The double is compared with the float rate widened, so the match must be exact.
@@ -849,12 +841,12 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
                 // matches only when the mode rate was already whole.
                 if(rate == deviceModes[i].getRefreshRate())
                 {
-                    tmpModeId = deviceModes[i].getModeId();
+                    modeId = deviceModes[i].getModeId();
                     break;
                 }
             }
 
-            if(tmpModeId == -1) {
+            if(modeId == -1) {
                 Log.i("PerfData", String.format("Set Refresh Rate %f Failed! ",rate));
                 return false;
             }
@@ -863,7 +855,7 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
             Window window = this.getWindow();
             WindowManager.LayoutParams param = window.getAttributes();
             // preferredDisplayModeId exists from API 23, which the version check above guarantees.
-            param.preferredDisplayModeId = (int) tmpModeId;
+            param.preferredDisplayModeId = modeId;
             window.setAttributes(param);
 
             Log.i("PerfData", String.format("Set Refresh Rate %f Success! ",rate));
@@ -890,16 +882,16 @@ public class AcmeisGameActivity extends QuickUnityPlayerproxyActivity {
     private static final int FUNC_TYPE_ONE_PASS = 2008;
     private static final int FUNC_TYPE_HIDE_GUEST = 2007;
     private void doAfterSdkInit() {
-        boolean descSwitch = false;
+        boolean skipOnePass = false;
         String mark = getExtraCfg(CLOSE_ONE_PASS);
         Log.d("Unity", "CLOSE_ONE_PASS : " + mark + " mark.length: " + mark.length());
         // Any non-empty package argument, whatever its value, skips one-pass login.
         if (mark.length() > 0) {
             //跳过一键登陆，不调用任何一键登陆相关的方法.
-            descSwitch = true;
+            skipOnePass = true;
         }
         //set one passport. 设置一键登陆方式
-        if (!descSwitch && Extend.getInstance().isFunctionSupported(FUNC_TYPE_ONE_PASS)) {
+        if (!skipOnePass && Extend.getInstance().isFunctionSupported(FUNC_TYPE_ONE_PASS)) {
             Extend.getInstance().callFunctionWithParams(this, FUNC_TYPE_ONE_PASS, ONE_PASS);
         }
         //默认是显示游客按钮
