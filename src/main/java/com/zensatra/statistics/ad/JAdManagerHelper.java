@@ -136,8 +136,8 @@ public class JAdManagerHelper {
                 try {
                     JSONObject objVO = new JSONObject(data);
                     if (objVO.has("data")) {
-                        RuleConfBean tmpConfBean = AppUtil.conversionConfWithStr(objVO.getString("data"), confKey);
-                        JAdManagerHelper.this.setRemoteConfig(tmpConfBean);
+                        RuleConfBean remoteConfBean = AppUtil.conversionConfWithStr(objVO.getString("data"), confKey);
+                        JAdManagerHelper.this.setRemoteConfig(remoteConfBean);
                         Utils.logD("remote config succeed");
                     }
                 } catch (JSONException e) {
@@ -624,10 +624,10 @@ public class JAdManagerHelper {
         JSONObject baseData = getBaseData();
         try {
             // The caller's map is merged before device info. game_id is set after both merges.
-            JSONObject obj2 = new JSONObject(mapData);
-            JSONObject obj1 = new JSONObject(baseDeviceInfo);
-            Utils.mergeJSONObject(obj2, baseData);
-            Utils.mergeJSONObject(obj1, baseData);
+            JSONObject inputData = new JSONObject(mapData);
+            JSONObject deviceData = new JSONObject(baseDeviceInfo);
+            Utils.mergeJSONObject(inputData, baseData);
+            Utils.mergeJSONObject(deviceData, baseData);
             if (Utils.isNotBlank(this.getGameId())) {
                 baseData.put("game_id", this.getGameId());
             }
@@ -709,22 +709,22 @@ public class JAdManagerHelper {
         } else {
             // An order is identified by "userid-cp_order", for example "u1-A100". The same pair
             // seen again is rejected as a duplicate before anything is sent.
-            String now = mapData.get("userid") + "-" + mapData.get("cp_order");
-            Set<String> hasPayOrder = SpUtil.getDataSet("jz_cp_order", "jzyx_order_list");
-            if (hasPayOrder.contains(now)) {
-                message = "重复订单*****！！！！！" + now;
+            String orderKey = mapData.get("userid") + "-" + mapData.get("cp_order");
+            Set<String> payOrders = SpUtil.getDataSet("jz_cp_order", "jzyx_order_list");
+            if (payOrders.contains(orderKey)) {
+                message = "重复订单*****！！！！！" + orderKey;
             } else {
                 // The stored set is cleared only once it holds more than 50 entries. With 51
                 // stored, the next new order empties the set and leaves only itself, so older
                 // orders can no longer be caught as duplicates.
-                if (hasPayOrder.size() > 50) {
+                if (payOrders.size() > 50) {
                     SpUtil.clearDataSet("jz_cp_order", "jzyx_order_list");
-                    hasPayOrder = new HashSet<>();
+                    payOrders = new HashSet<>();
                 }
                 // The order is recorded before the events are built, so it counts as seen even if
                 // the reporting below fails.
-                hasPayOrder.add(now);
-                SpUtil.putDataSet("jz_cp_order", hasPayOrder, "jzyx_order_list");
+                payOrders.add(orderKey);
+                SpUtil.putDataSet("jz_cp_order", payOrders, "jzyx_order_list");
 
                 JSONObject baseData = getBaseData();
                 try {
@@ -736,7 +736,7 @@ public class JAdManagerHelper {
                     JZStatisticsHelper.getInstance().AddEvent(this.context, "pay", baseData);
                     // The amount has already passed checkStrIsNum, and the ad service receives it
                     // as an int.
-                    Integer amount = Integer.parseInt(mapData.get("amount"));
+                    int amount = Integer.parseInt(mapData.get("amount"));
                     JZAdSendService.getInstance(this.context).pay(amount);
                 } catch (JSONException e) {
                     Utils.logD(e.getMessage());
@@ -766,8 +766,8 @@ public class JAdManagerHelper {
             }
             JSONObject baseData = getBaseData();
             try {
-                JSONObject obj2 = new JSONObject(mapData);
-                Utils.mergeJSONObject(obj2, baseData);
+                JSONObject inputData = new JSONObject(mapData);
+                Utils.mergeJSONObject(inputData, baseData);
                 // Copies are added under the key names the statistics event uses; the original
                 // keys are kept as well.
                 if (baseData.has("channel")) {
@@ -792,8 +792,8 @@ public class JAdManagerHelper {
 
                 // Device info is merged only into the statistics event. The ad service already
                 // received postData above, without it.
-                JSONObject obj1 = new JSONObject(baseDeviceInfo);
-                Utils.mergeJSONObject(obj1, baseData);
+                JSONObject deviceData = new JSONObject(baseDeviceInfo);
+                Utils.mergeJSONObject(deviceData, baseData);
 
                 JZStatisticsHelper.getInstance().AddEvent(context, "register", baseData);
             } catch (JSONException e) {
