@@ -207,7 +207,7 @@ public class PayFragment extends BaseFragment implements FragmentBackHandler {
     private int payAmount;
     private int payType;
     private boolean retentionPending;
-    private final CouponController couponHelper = new CouponController();
+    private final CouponController couponController = new CouponController();
     private PayChannel selectedChannel;
 
     private ImageView couponRadio;
@@ -527,11 +527,11 @@ public class PayFragment extends BaseFragment implements FragmentBackHandler {
         return false;
     }
 
-    private String formatPrice(int priceInTen) {
+    private String formatPrice(int priceInCents) {
         DecimalFormat format = new DecimalFormat("0.##");
         format.setMinimumFractionDigits(0);
         format.setMaximumFractionDigits(2);
-        BigDecimal decimal = new BigDecimal(priceInTen);
+        BigDecimal decimal = new BigDecimal(priceInCents);
         // The value is divided by 100 and rounded HALF_UP to two places, then "0.##" drops
         // trailing zeros. For example, 1250 becomes "12.5", 1200 becomes "12" and 5 becomes
         // "0.05".
@@ -572,16 +572,16 @@ public class PayFragment extends BaseFragment implements FragmentBackHandler {
     }
 
     private String getCoinStateText() {
-        String coinStateTXT = "";
+        String coinStateText = "";
         if (coinState == 1) {
-            coinStateTXT = getString(ResourceIdHelper.getId("string", "mumu_sdk_coin_enough"));
+            coinStateText = getString(ResourceIdHelper.getId("string", "mumu_sdk_coin_enough"));
         } else if (coinState == 2) {
-            coinStateTXT = getString(ResourceIdHelper.getId("string", "mumu_sdk_coin_no_enough"));
+            coinStateText = getString(ResourceIdHelper.getId("string", "mumu_sdk_coin_no_enough"));
         } else if (coinState == 3) {
-            coinStateTXT = getString(ResourceIdHelper.getId("string", "mumu_sdk_coin_no_coin"));
+            coinStateText = getString(ResourceIdHelper.getId("string", "mumu_sdk_coin_no_coin"));
         }
 
-        return coinStateTXT;
+        return coinStateText;
     }
 
     private int getVerifyType() {
@@ -945,7 +945,7 @@ public class PayFragment extends BaseFragment implements FragmentBackHandler {
                 // Order info is requested only after the methods are rendered, so
                 // autoSelectPayMode already sees the coin balance and whether the coin method
                 // exists.
-                couponHelper.requestOrderInfo();
+                couponController.requestOrderInfo();
             }
 
             @Override
@@ -980,7 +980,7 @@ public class PayFragment extends BaseFragment implements FragmentBackHandler {
     /**
      * start payment page
      */
-    public void startPayActivity(Fragment fragment, int payRequest, PayChannel channel, String resultCode, String resultMsg, String payChannel) {
+    public void startPayActivity(Fragment fragment, int payRequest, PayChannel channel, String resultCodeKey, String resultMsgKey, String resultChannelKey) {
 
         final PayData payData = getPayData();
 
@@ -1009,9 +1009,9 @@ public class PayFragment extends BaseFragment implements FragmentBackHandler {
         params.sdkOrderId = payParam.sdkOrderId;
         params.goodsName = payParam.goodsName;
 
-        params.resultCodeKey = resultCode;
-        params.resultMsgKey = resultMsg;
-        params.resultChannelKey = payChannel;
+        params.resultCodeKey = resultCodeKey;
+        params.resultMsgKey = resultMsgKey;
+        params.resultChannelKey = resultChannelKey;
         params.couponId = orderInfo == null ? null : orderInfo.getCouponId();
         params.deductPrice = orderInfo == null ? 0 : orderInfo.getDeductPrice();
 
@@ -1035,10 +1035,10 @@ public class PayFragment extends BaseFragment implements FragmentBackHandler {
 
         PayReporter.reportPayResult(mAc, code, msg, retentionPending);
 
-        final PayData.PayParam mixPayParam = getPayParam();
+        final PayData.PayParam payParam = getPayParam();
         // 支付未成功时上报订单
-        if (code != 1 && mixPayParam != null && !TextUtils.isEmpty(mixPayParam.orderId)) {
-            PayApiClient.getInstance().reportOrder(mixPayParam.orderId, new ApiCallback<ReportResponse>(mAc) {
+        if (code != 1 && payParam != null && !TextUtils.isEmpty(payParam.orderId)) {
+            PayApiClient.getInstance().reportOrder(payParam.orderId, new ApiCallback<ReportResponse>(mAc) {
                 @Override
                 public void onSuccess(ReportResponse response) {
 
@@ -1076,8 +1076,8 @@ public class PayFragment extends BaseFragment implements FragmentBackHandler {
                 }
 
                 HashMap<String,Object> eventMaps = new HashMap<>();
-                if (mixPayParam != null && !TextUtils.isEmpty(mixPayParam.orderId)) {
-                    eventMaps.put("payment_order_id", mixPayParam.orderId);
+                if (payParam != null && !TextUtils.isEmpty(payParam.orderId)) {
+                    eventMaps.put("payment_order_id", payParam.orderId);
                 }
                 if (PayChannel.ALIAPPPAY.equals(channel)) {
                     PayEventTracker.trackWithParams("payment_alipay_app", eventMaps);
@@ -1124,7 +1124,7 @@ public class PayFragment extends BaseFragment implements FragmentBackHandler {
             onPayResult(channel, code, msg);
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // From coupon list
-            couponHelper.onCouponSelected(data);
+            couponController.onCouponSelected(data);
         }
     }
 
@@ -1235,7 +1235,7 @@ public class PayFragment extends BaseFragment implements FragmentBackHandler {
                     return;
                 }
                 PayEventTracker.track("payment_coupon");
-                couponHelper.openCouponList();
+                couponController.openCouponList();
             }
         };
 
